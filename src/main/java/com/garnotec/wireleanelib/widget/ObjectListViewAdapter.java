@@ -253,7 +253,7 @@ public abstract class ObjectListViewAdapter<T extends SerializableObject> implem
 			page++;
 			totalPageCount= itemList.getTotalPageCount();
 			data.addAll(Arrays.asList(itemList.getObjects()));
-			if (page >= totalPageCount) {
+			if (page > totalPageCount) {
 				data.add(itemLast);
 			} else {
 				data.add(itemLoader);
@@ -283,7 +283,7 @@ public abstract class ObjectListViewAdapter<T extends SerializableObject> implem
 	}
 
 	public boolean isLastPage() {
-		return page >= totalPageCount;
+		return page > totalPageCount;
 	}
 
 	public int getDataCount() {

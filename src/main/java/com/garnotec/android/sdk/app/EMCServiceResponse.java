@@ -1,0 +1,7 @@
+package com.garnotec.android.sdk.app;
+
+/**
+ * What a service answers to an EMCServiceRequest.
+ */
+public abstract class EMCServiceResponse {
+}
