@@ -275,7 +275,7 @@ public abstract class ObjectListViewAdapter<T extends SerializableObject> implem
 			data.clear();
 			data.add(itemLast);
 			page= 1;
-			totalPageCount= 1;
+			totalPageCount= 0;
 			animate= 0;
 			animateMax= 0;
 			notifyInvalidate();

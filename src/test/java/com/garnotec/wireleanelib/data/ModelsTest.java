@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.DateFormat;
 import java.time.Instant;
@@ -90,6 +91,19 @@ public class ModelsTest {
         assertFalse(card.isLoggedIn());
         assertEquals("R-9", card.getAccountName());
         assertEquals("US", card.getAddress().getShortFomatted());
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void upperCaseServerValuesOnATurkishDevice() throws Exception {
+        WirelaneAccount account = read("{\"status\": \"ACTIVE\", \"salutation\": \"LOCAL AUTHORITY\", \"token\": {\"token_type\": \"RFID\"}}", new WirelaneAccount());
+        assertTrue(account.isActive());
+        assertTrue(account.isCompanyAccount());
+        assertTrue(account.isRFIDAccount());
+        assertEquals(RFIDCard.Status.INACTIVE, read("{\"id\": 1, \"state\": \"INACTIVE\"}", new RFIDCard()).getStatus());
+        assertEquals(PaymentMethod.Status.ACTIVE, read("{\"status\": \"ACTIVE\"}", new PaymentMethod()).getStatus());
+        AccountOrganization owner = read("{\"owner\": {\"supported_countries\": [\"it\"]}}", new DomainConfig()).getOwner();
+        assertEquals(new HashSet<>(Arrays.asList("IT")), owner.getSupported_countries());
     }
 
     @Test
@@ -167,9 +181,10 @@ public class ModelsTest {
 
     @Test
     public void sessionAuthorizationLinks() throws Exception {
-        WirelaneSessionAuthorization authorization = read("{\"state\": \"new\", \"links\": [{\"href\": \"https://pay.example.com/a\", \"rel\": \"pay\"},"
+        WirelaneSessionAuthorization authorization = read("{\"state\": \"new\", \"authorization_id\": \"a-7\", \"links\": [{\"href\": \"https://pay.example.com/a\", \"rel\": \"pay\"},"
                 + " {\"href\": \"https://pay.example.com/b\"}]}", new WirelaneSessionAuthorization());
         assertEquals("https://pay.example.com/a", authorization.getFirstLink().toString());
+        assertEquals("a-7", authorization.getAuthorization_id());
         assertNull(read("{\"links\": []}", new WirelaneSessionAuthorization()).getFirstLink());
     }
 }

@@ -99,6 +99,7 @@ public class ObjectListViewAdapterTest {
         layout();
         assertEquals(0, adapter.getDataCount());
         assertEquals(3, adapter.asked.size());
+        assertTrue(adapter.isLastPage());
 
         adapter.reset();
         layout();

@@ -8,6 +8,8 @@ import com.garnotec.android.sdk.lang.SerializableObject;
 import com.garnotec.android.sdk.lang.SerializationException;
 import com.garnotec.android.sdk.util.SafeValue;
 
+import java.util.Locale;
+
 /**
  * The token an account signs in with: a user's access token or an RFID card's. A new token has
  * type NONE.
@@ -31,7 +33,7 @@ public final class AccessToken extends RuntimeObjectBase implements Serializable
          * Matching ignores case; any other text gives NONE.
          */
         public static TokenType tokenTypeOf(String value) {
-            switch (SafeValue.ofString(value).toLowerCase()) {
+            switch (SafeValue.ofString(value).toLowerCase(Locale.ROOT)) {
                 case "user": return USER;
                 case "rfid": return RFID;
                 default: return NONE;

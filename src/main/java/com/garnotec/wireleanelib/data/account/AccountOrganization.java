@@ -10,6 +10,7 @@ import com.garnotec.android.sdk.util.SafeValue;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Public API model class representing the organization of an account.
@@ -163,7 +164,7 @@ public final class AccountOrganization extends RuntimeObjectBase implements Seri
         // entry.
         String[] ccset = SafeValue.ofString(this.supported_countries);
         for (int i=0; i<ccset.length; i++) {
-            ccset[i] = ccset[i].toUpperCase();
+            ccset[i] = ccset[i].toUpperCase(Locale.ROOT);
         }
         // Duplicates collapse after upper-casing, e.g. ["de", "at", "DE"] gives {"DE", "AT"}. The
         // set is unordered and rebuilt on every call, so changing it does not change this object.

@@ -8,6 +8,8 @@ import com.garnotec.android.sdk.lang.SerializableObject;
 import com.garnotec.android.sdk.lang.SerializationException;
 import com.garnotec.android.sdk.util.SafeValue;
 
+import java.util.Locale;
+
 /**
  * Holds either a direct_debit or a credit_card, or both; each stays null when its key is absent.
  */
@@ -38,7 +40,7 @@ public final class PaymentMethod extends RuntimeObjectBase implements Serializab
          * The match ignores case: "Blocked" gives BLOCKED, while "" or "pending" gives UNDEFINED.
          */
         static Status statusOf(String statusStr) {
-            statusStr = SafeValue.ofString(statusStr).toLowerCase();
+            statusStr = SafeValue.ofString(statusStr).toLowerCase(Locale.ROOT);
             switch (statusStr) {
                 case "active": return Status.ACTIVE;
                 case "inactive": return Status.INACTIVE;

@@ -16,6 +16,7 @@ import com.garnotec.wireleanelib.app.account.WirelaneAccountService;
 import com.garnotec.wireleanelib.data.rfid.RFIDCard;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -26,7 +27,7 @@ public final class WirelaneAccount extends RuntimeObjectBase implements Serializ
 
     public final static FieldMapping[] JSON_MAPPINGS = FieldMapping.Builder.merge(
             FieldMapping.Builder.opt(String.class,/**/Fields.ACCOUNT_ID, Fields.USERNAME, Fields.TENANT, Fields.STATUS,
-                    Fields.EMAIL, Fields.TENANT,Fields.LANGUAGE,
+                    Fields.EMAIL, Fields.LANGUAGE,
                     Fields.AVATAR_URL,
                     Fields.SALUTATION,Fields.COMPANY_NAME,Fields.VAT_NUMBER,Fields.PHONE_NUMBER),
             FieldMapping.Builder.opt(AccountAddress.class,/**/Fields.ADDRESS),
@@ -391,7 +392,7 @@ public final class WirelaneAccount extends RuntimeObjectBase implements Serializ
          * Matching is case-insensitive. Any unrecognized text gives UNKNOWN.
          */
         public static AccountStatus accountStatusOf(String value) {
-            switch (SafeValue.ofString(value).toLowerCase()) {
+            switch (SafeValue.ofString(value).toLowerCase(Locale.ROOT)) {
                 case "active":      /**/            return ACTIVE;
                 case "inactive":    /**/            return INACTIVE;
                 case "blocked":     /**/            return BLOCKED;
@@ -423,7 +424,7 @@ public final class WirelaneAccount extends RuntimeObjectBase implements Serializ
         public static Salutation salutationOf(String value) {
             // value must be non-null. Matching is case-insensitive, with "male" or "mr" giving MR
             // and "female" or "mrs" giving MRS.
-            switch (value.toLowerCase()) {
+            switch (value.toLowerCase(Locale.ROOT)) {
                 case "male":    /**/
                 case "mr":      /**/    return MR;
                 case "mrs":     /**/

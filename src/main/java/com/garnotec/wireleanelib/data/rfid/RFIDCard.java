@@ -10,6 +10,7 @@ import com.garnotec.android.sdk.lang.SerializableObject;
 import com.garnotec.android.sdk.lang.SerializationException;
 import com.garnotec.android.sdk.util.SafeValue;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -30,7 +31,7 @@ public class RFIDCard extends RuntimeObjectBase implements SerializableObject {
          * so new server states still parse.
          */
         public static Status statusOf(String value){
-            final String status = SafeValue.ofString(value).toLowerCase();
+            final String status = SafeValue.ofString(value).toLowerCase(Locale.ROOT);
             switch (status){
                 case "ordered": return ORDERED;
                 case "active": return ACTIVE;

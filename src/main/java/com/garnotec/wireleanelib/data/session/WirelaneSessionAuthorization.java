@@ -17,12 +17,12 @@ public final class WirelaneSessionAuthorization extends RuntimeObjectBase
         implements SerializableObject
 {
     /**
-     * Only links and state are mapped here; links must be present, state may be absent. Every name
-     * must also appear in Fields, or setField and getField throw.
+     * Links must be present; state and authorization_id may be absent. Every name must also appear
+     * in Fields, or setField and getField throw.
      */
     static final FieldMapping[] JSON_MAPPINGS = FieldMapping.Builder.merge(
             FieldMapping.Builder.req(WirelaneActivationLink[].class, "links"),
-            FieldMapping.Builder.opt(String.class, "state")
+            FieldMapping.Builder.opt(String.class, "state", "authorization_id")
     );
 
     static class Fields
