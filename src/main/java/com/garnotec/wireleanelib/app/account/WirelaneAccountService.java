@@ -94,7 +94,7 @@ public final class WirelaneAccountService {
                     .put("new_password", changePassword.getNewPassword());
             WirelaneAccount account = new JSONSerializer().read(post("account/password", body), new WirelaneAccount());
             setCurrentAccount(account);
-            return new AccountDataResponse(account);
+            return new AccountDataResponse();
         } catch (JSONException | SerializationException e) {
             throw new IOException(e.getMessage(), e);
         }
