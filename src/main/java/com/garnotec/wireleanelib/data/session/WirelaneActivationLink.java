@@ -18,12 +18,11 @@ public final class WirelaneActivationLink extends RuntimeObjectBase
         implements SerializableObject
 {
     /**
-     * These names must match the Fields constants, since setField and getField dispatch on the
-     * same strings.
+     * Named by the Fields constants, on which setField and getField dispatch too.
      */
     static final FieldMapping[] JSON_MAPPINGS = FieldMapping.Builder.merge(
-            FieldMapping.Builder.req(String.class, "href"),
-            FieldMapping.Builder.opt(String.class, "type", "rel"));
+            FieldMapping.Builder.req(String.class, Fields.HREF),
+            FieldMapping.Builder.opt(String.class, Fields.TYPE, Fields.REL));
 
     static class Fields
     {
@@ -69,13 +68,13 @@ public final class WirelaneActivationLink extends RuntimeObjectBase
         switch (mapping.FieldName)
         {
             case Fields.TYPE:
-                this.type = ((String) value);
+                this.type = (String) value;
                 break;
             case Fields.REL:
-                this.rel = ((String) value);
+                this.rel = (String) value;
                 break;
             case Fields.HREF:
-                this.href = ((String) value);
+                this.href = (String) value;
                 break;
             default:
                 throw new SerializationException(SerializationException.ErrorCode.UNDEFINED_FIELD,

@@ -17,12 +17,11 @@ public final class WirelaneSessionAuthorization extends RuntimeObjectBase
         implements SerializableObject
 {
     /**
-     * Links must be present; state and authorization_id may be absent. Every name must also appear
-     * in Fields, or setField and getField throw.
+     * Links must be present; state and authorization_id may be absent.
      */
     static final FieldMapping[] JSON_MAPPINGS = FieldMapping.Builder.merge(
-            FieldMapping.Builder.req(WirelaneActivationLink[].class, "links"),
-            FieldMapping.Builder.opt(String.class, "state", "authorization_id")
+            FieldMapping.Builder.req(WirelaneActivationLink[].class, Fields.LINKS),
+            FieldMapping.Builder.opt(String.class, Fields.STATE, Fields.AUTHORIZATION_ID)
     );
 
     static class Fields
