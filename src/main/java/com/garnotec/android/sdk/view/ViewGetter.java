@@ -21,12 +21,9 @@ import java.util.Map;
  */
 public final class ViewGetter {
 
-    private static final HashMap<Class<?>, Field[]> autoViewCache;
-    static {
-        autoViewCache = new HashMap<>(100);
-    }
+    private static final HashMap<Class<?>, Field[]> autoViewCache = new HashMap<>(100);
 
-    private ViewGetter() {};
+    private ViewGetter() {}
 
 
     public static <T extends View> T get(View view, int resId) {
