@@ -105,7 +105,7 @@ public class PendingRFIDCardOrder extends RuntimeObjectBase implements Serializa
      * setField can store a null amount; the getter then reports 0 instead.
      */
     public Integer getAmount() {
-        return SafeValue.of(this.amount, Integer.valueOf(0));
+        return SafeValue.of(this.amount, 0);
     }
 
     public AccountAddress getAddress() {

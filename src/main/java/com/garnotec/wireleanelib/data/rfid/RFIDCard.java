@@ -174,7 +174,7 @@ public class RFIDCard extends RuntimeObjectBase implements SerializableObject {
     public String getNumber() {
         // Falls back to the id as text when number is null or empty. For example, id 42 with no
         // number gives "42". The id goes through SafeValue.ofInt before unboxing.
-        return TextUtils.isEmpty(number) ? Integer.toString(SafeValue.ofInt(id).intValue()) : number;
+        return TextUtils.isEmpty(number) ? Integer.toString(SafeValue.ofInt(id)) : number;
     }
 
     /**
